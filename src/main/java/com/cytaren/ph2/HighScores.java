@@ -155,6 +155,8 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 			mProg.cancel();
 		} else {
 			mProg.cancel();
+			editor.putBoolean(HIGHEST_SUBMITTED, true);
+			editor.commit();
 			CharSequence text = "Online score saved";
 			Toast toast = Toast.makeText(getApplicationContext(),
 					text, Toast.LENGTH_SHORT);
