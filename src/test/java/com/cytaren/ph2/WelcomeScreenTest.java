@@ -1,11 +1,8 @@
 package com.cytaren.ph2;
 
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -99,7 +96,6 @@ public class WelcomeScreenTest {
 	public void instructionsAndAboutOpenFromTheMenuAndCloseOnTheirButton() {
 		WelcomeScreen w = open();
 		w.openOptionsMenu();
-		shadowOf(Looper.getMainLooper()).idle();
 		Menu menu = shadowOf(w).getOptionsMenu();
 		w.onMenuItemSelected(0, menu.findItem(R.id.instructions));
 		assertEquals(View.VISIBLE, w.instructions.getVisibility());
