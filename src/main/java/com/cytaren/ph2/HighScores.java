@@ -299,6 +299,13 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 		// After this the view can't draw, so onResume must create a new one.
 		view.background.recycle();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The manager outlives this screen, so it lets go of it as an observer.
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
+	}
 	
 
 	@Override

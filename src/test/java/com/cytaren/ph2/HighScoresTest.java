@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,11 +21,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighScoresTest {
+	private ActivityController<HighScores> shown;
 
 	/** Opens HighScores from the menu's tile, over a table of 1200?3, 900?2 and 500?1. */
 	private HighScores open(Boolean submitted) {
@@ -40,7 +43,8 @@ public class HighScoresTest {
 		e.commit();
 		w.i3.performClick();
 		Intent i = shadowOf(w).getNextStartedActivity();
-		return Robolectric.buildActivity(HighScores.class, i).setup().get();
+		shown = Robolectric.buildActivity(HighScores.class, i).setup();
+		return shown.get();
 	}
 
 	@Test
@@ -70,6 +74,9 @@ public class HighScoresTest {
 		assertFalse(progress.isShowing());
 		assertEquals("Online score saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(h.settings.getBoolean(HighScores.HIGHEST_SUBMITTED, false));
+		View asked = h.about;
+		shown.pause().resume();
+		assertSame(asked, h.about);
 	}
 
 	@Test
