@@ -38,7 +38,7 @@ import java.io.InputStream;
  */
 public class HighScores extends Activity implements OnScoreSubmitObserver {
 
-	Context mContext = this;;
+	Context mContext = this;
 	SharedPreferences settings;
 	SharedPreferences.Editor editor;
 	static final String HIGHEST_SUBMITTED = "jordan blake highest score is submitted because people are dildos";
@@ -60,7 +60,7 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 	StartView view;
 	ImageView bigButton;
 	ProgressDialog mProg;
-	RelativeLayout about;
+	RelativeLayout resubmit;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,23 +79,23 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 
 	}
 
-	private void resumitQuestion() {
-		about = (RelativeLayout) (LayoutInflater.from(mContext)).inflate(
+	private void resubmitQuestion() {
+		resubmit = (RelativeLayout) (LayoutInflater.from(mContext)).inflate(
 				R.layout.resubmit, null);
 
-		Typeface abt2 = Typeface.createFromAsset(mContext.getAssets(),
+		Typeface face = Typeface.createFromAsset(mContext.getAssets(),
 				"fonts/bad.TTF");
 
-		TextView abt = (TextView) about.findViewById(R.id.TextView01);
-		abt.setTypeface(abt2);
-		abt = (TextView) about.findViewById(R.id.TextView02);
-		abt.setTypeface(abt2);
+		TextView t = (TextView) resubmit.findViewById(R.id.TextView01);
+		t.setTypeface(face);
+		t = (TextView) resubmit.findViewById(R.id.TextView02);
+		t.setTypeface(face);
 
 
-		Button yesButton = (Button) about.findViewById(R.id.Button01);
-		Button noButton = (Button) about.findViewById(R.id.Button02);
-		yesButton.setTypeface(abt2);
-		noButton.setTypeface(abt2);
+		Button yesButton = (Button) resubmit.findViewById(R.id.Button01);
+		Button noButton = (Button) resubmit.findViewById(R.id.Button02);
+		yesButton.setTypeface(face);
+		noButton.setTypeface(face);
 
 		// define an on click listener for buttons
 		OnClickListener listen = new OnClickListener() {
@@ -109,13 +109,12 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 					String scoreString = settings.getString(HIGH_SCORE[0], "0?0");
 					int scoreInt = Integer.parseInt(scoreString.substring(0,scoreString.indexOf('?')));
 					String name = settings.getString(HIGH_NAMES[0], "ss");
-					scoreString = settings.getString(HIGH_SCORE[0], "0?0");
 					// The round is the text after '?', so "1200?3" gives round 3.
 					int round = Integer.parseInt(scoreString.substring(scoreString.indexOf('?')+1,scoreString.length()));
 					resubmitScore(scoreInt,name,round);
 				}
-				// remove the about view
-				about.setVisibility(View.GONE);
+				// remove the question
+				resubmit.setVisibility(View.GONE);
 
 			}
 
@@ -127,7 +126,7 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 		LayoutParams param = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Added on top of the StartView set in onResume, so the question covers the score list.
-		this.addContentView(about, param);
+		this.addContentView(resubmit, param);
 
 	}
 
@@ -176,7 +175,7 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 		// The default is true, so the question appears only when the flag has been explicitly
 		// stored as false.
 		if (!settings.getBoolean(HIGHEST_SUBMITTED, true)) {
-			resumitQuestion();
+			resubmitQuestion();
 		}
 	}
 
@@ -191,8 +190,7 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 					scoreString.indexOf('?')));
 			highScores[i] = scoreInt;
 
-			scoreString = settings.getString(HIGH_NAMES[i], " ");
-			highScoreNames[i] = scoreString;
+			highScoreNames[i] = settings.getString(HIGH_NAMES[i], " ");
 		}
 	}
 
@@ -200,7 +198,7 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 
 	public class StartView extends View {
 		Paint mPaint;
-		Paint mLeftPaint;
+		Paint mRightPaint;
 		/**
 		 * The field initializer runs before the constructor body, so the bitmap is decoded first
 		 * on each construction.
@@ -220,13 +218,13 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 			mPaint.setTypeface(typeFace);
 			mPaint.setShadowLayer(2, .5f, -.5f, Color.rgb(0, 0, 0));
 
-			mLeftPaint = new Paint();
-			mLeftPaint.setARGB(255, 255, 255, 255);
-			mLeftPaint.setAntiAlias(true);
-			mLeftPaint.setTextAlign(Paint.Align.RIGHT);
-			mLeftPaint.setTextSize(25);
-			mLeftPaint.setTypeface(typeFace);
-			mLeftPaint.setShadowLayer(2, .5f, -.5f, Color.rgb(0, 0, 0));
+			mRightPaint = new Paint();
+			mRightPaint.setARGB(255, 255, 255, 255);
+			mRightPaint.setAntiAlias(true);
+			mRightPaint.setTextAlign(Paint.Align.RIGHT);
+			mRightPaint.setTextSize(25);
+			mRightPaint.setTypeface(typeFace);
+			mRightPaint.setShadowLayer(2, .5f, -.5f, Color.rgb(0, 0, 0));
 
 		}
 
@@ -256,23 +254,19 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			canvas.drawColor(0x000000);
+			canvas.drawColor(Color.TRANSPARENT);
 			float x = canvas.getWidth();
 			float y = canvas.getHeight();
 			xSize = x;
 			ySize = y;
-			float speed = .143f;
-			float width = 0.0915f;
-			float leftSpeed = .04f;
-			float rightSpeed = .96f;
 			// Rows are placed relative to the canvas height. With y=800 the first baseline is
 			// 114.4 and each row adds 73.2, so row 10 sits at 773.2.
-			float text = speed * y;
-			float textWidth = y * width;
+			float firstBaseline = .143f * y;
+			float rowHeight = y * 0.0915f;
 			// Names start at 4% of the width, and scores are right-aligned at 96% because
-			// mLeftPaint uses Align.RIGHT.
-			float left = x * leftSpeed;
-			float right = x * rightSpeed;
+			// mRightPaint uses Align.RIGHT.
+			float left = x * .04f;
+			float right = x * .96f;
 			Rect r = new Rect();
 			r.set(0, 0, (int) x, (int) y);
 			canvas.drawBitmap(background, null, r, null);
@@ -285,8 +279,8 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 				if(j>= 9){
 					num = "10. ";
 				}
-				canvas.drawText(num + highScoreNames[j], left, j * textWidth + text, mPaint);
-				canvas.drawText(highScores[j] + "", right, j * textWidth + text, mLeftPaint);
+				canvas.drawText(num + highScoreNames[j], left, j * rowHeight + firstBaseline, mPaint);
+				canvas.drawText(highScores[j] + "", right, j * rowHeight + firstBaseline, mRightPaint);
 			}
 
 		}
@@ -311,8 +305,8 @@ public class HighScores extends Activity implements OnScoreSubmitObserver {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater blowUp = getMenuInflater();
-		blowUp.inflate(R.menu.highs_menu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.highs_menu, menu);
 	
 		return true;
 	}

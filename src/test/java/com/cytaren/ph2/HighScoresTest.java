@@ -54,15 +54,15 @@ public class HighScoresTest {
 		assertEquals("player 0", h.highScoreNames[0]);
 		assertEquals("player 2", h.highScoreNames[2]);
 		assertEquals(" ", h.highScoreNames[3]);
-		assertNull(h.about);
+		assertNull(h.resubmit);
 	}
 
 	@Test
 	public void yesSubmitsTheTopScoreAndStopsTheQuestion() {
 		HighScores h = open(false);
-		assertEquals(View.VISIBLE, h.about.getVisibility());
-		h.about.findViewById(R.id.Button01).performClick();
-		assertEquals(View.GONE, h.about.getVisibility());
+		assertEquals(View.VISIBLE, h.resubmit.getVisibility());
+		h.resubmit.findViewById(R.id.Button01).performClick();
+		assertEquals(View.GONE, h.resubmit.getVisibility());
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		boolean sent = false;
@@ -74,16 +74,16 @@ public class HighScoresTest {
 		assertFalse(progress.isShowing());
 		assertEquals("Online score saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(h.settings.getBoolean(HighScores.HIGHEST_SUBMITTED, false));
-		View asked = h.about;
+		View asked = h.resubmit;
 		shown.pause().resume();
-		assertSame(asked, h.about);
+		assertSame(asked, h.resubmit);
 	}
 
 	@Test
 	public void noHidesTheQuestionAndAFailedSubmitSaysSo() {
 		HighScores h = open(false);
-		h.about.findViewById(R.id.Button02).performClick();
-		assertEquals(View.GONE, h.about.getVisibility());
+		h.resubmit.findViewById(R.id.Button02).performClick();
+		assertEquals(View.GONE, h.resubmit.getVisibility());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		h.resubmitScore(1200, "player 0", 3);

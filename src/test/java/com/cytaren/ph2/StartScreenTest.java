@@ -146,7 +146,7 @@ public class StartScreenTest {
 		assertEquals(HighScores.class.getName(), next.getComponent().getClassName());
 		HighScores h = Robolectric.buildActivity(HighScores.class, next).setup().get();
 		assertEquals(1100, h.highScores[0]);
-		assertNotNull(h.about);
+		assertNotNull(h.resubmit);
 	}
 
 	@Test
