@@ -117,7 +117,7 @@ public class WelcomeScreen extends Activity {
 		
 		// The lower two rows are split into left and right halves. The right tile's left margin
 		// equals the half width, so the two tiles meet at the centre.
-		int half = (int)((float)width/2f);
+		int half = (int)(width/2f);
 		pars = new RelativeLayout.LayoutParams(half, (int) h);
 		pars.setMargins(0, currentheight, 0, 0);
 		i3.setLayoutParams(pars);
@@ -137,24 +137,24 @@ public class WelcomeScreen extends Activity {
 		i6.setLayoutParams(pars);
 		
 		// i1 is only the title, so it gets no touch or click listener.
-		i2.setOnTouchListener(listener);
-		i3.setOnTouchListener(listener);
-		i4.setOnTouchListener(listener);
-		i5.setOnTouchListener(listener);
-		i6.setOnTouchListener(listener);
+		i2.setOnTouchListener(touchListener);
+		i3.setOnTouchListener(touchListener);
+		i4.setOnTouchListener(touchListener);
+		i5.setOnTouchListener(touchListener);
+		i6.setOnTouchListener(touchListener);
 		
-		i2.setOnClickListener(l);
-		i3.setOnClickListener(l);
-		i4.setOnClickListener(l);
-		i5.setOnClickListener(l);
-		i6.setOnClickListener(l);
+		i2.setOnClickListener(clickListener);
+		i3.setOnClickListener(clickListener);
+		i4.setOnClickListener(clickListener);
+		i5.setOnClickListener(clickListener);
+		i6.setOnClickListener(clickListener);
 	}
 
 	/**
 	 * Shared touch handler for the five buttons. It only swaps each button between its pressed and
 	 * released image. Navigation is left to the click listener.
 	 */
-	public View.OnTouchListener listener = new View.OnTouchListener() {
+	public View.OnTouchListener touchListener = new View.OnTouchListener() {
 		
 		public boolean onTouch(View v, MotionEvent event) {
 			int id = v.getId();
@@ -211,7 +211,7 @@ public class WelcomeScreen extends Activity {
 	/**
 	 * Maps each tile's view id to one of the region constants and hands it to dispatchTouch.
 	 */
-	public View.OnClickListener l = new View.OnClickListener() {
+	public View.OnClickListener clickListener = new View.OnClickListener() {
 		
 		public void onClick(View v) {
 			switch(v.getId()){
@@ -446,7 +446,7 @@ public class WelcomeScreen extends Activity {
 	 */
 	public class StartView extends View {
 		Bitmap bitmap, title, startUp, startDown, highsUp, highsDown,
-		globalHighsUp, globalHighsDown, settings, settingUp, scoreloopUp, scoreloopDown;
+		globalHighsUp, globalHighsDown, settingDown, settingUp, scoreloopUp, scoreloopDown;
 
 		public StartView(Context context, int whichTouched) {
 			super(context);
@@ -478,7 +478,7 @@ public class WelcomeScreen extends Activity {
 			startUp = setUpImages(R.drawable.newestbackgroundup_02u);
 			startDown = setUpImages(R.drawable.newestbackground_02);
 			settingUp = setUpImages(R.drawable.newestbackground_05u);
-			settings = setUpImages(R.drawable.newestbackground_05);
+			settingDown = setUpImages(R.drawable.newestbackground_05);
 			highsUp = setUpImages(R.drawable.newestbackground_03u);
 			highsDown = setUpImages(R.drawable.newestbackground_03);
 			globalHighsUp = setUpImages(R.drawable.newestbackground_04u);
@@ -488,36 +488,36 @@ public class WelcomeScreen extends Activity {
 			title = setUpImages(R.drawable.newestbackgroundup_01);
 
 			canvas.drawColor(Color.TRANSPARENT);
-			float wide = (float) (canvas.getWidth());
-			float high = (float) (canvas.getHeight());
+			float wide = canvas.getWidth();
+			float high = canvas.getHeight();
 
 			xSize = wide;
 			ySize = high;
 
 			// Title band example: with a canvas height of 800, the title covers 0 to 252 and the
 			// next row covers 252 to 434.
-			int topX = (int)((float)high*.316f);
-			int lastDrawn = topX;
+			int rowBottom = (int)(high*.316f);
+			int rowTop = rowBottom;
 			Rect r = new Rect();
-			r.set(0, 0, (int) wide, topX);
+			r.set(0, 0, (int) wide, rowBottom);
 			canvas.drawBitmap(title, null,r,null);
 			
-			topX = lastDrawn+(int)((float)high*.228);
-			r.set(0, lastDrawn, (int)wide, topX);
-			lastDrawn = topX;
+			rowBottom = rowTop+(int)(high*.228);
+			r.set(0, rowTop, (int)wide, rowBottom);
+			rowTop = rowBottom;
 			if (whichTouched == START_GAME) {
 				canvas.drawBitmap(startDown, null, r, null);
 			} else
 				canvas.drawBitmap(startUp, null, r, null);
 			
-			topX = lastDrawn+(int)((float)high*.228);
-			r.set(0, lastDrawn, (int)(wide/2f), topX);
+			rowBottom = rowTop+(int)(high*.228);
+			r.set(0, rowTop, (int)(wide/2f), rowBottom);
 			if (whichTouched == HIGH_SCORES) {
 				canvas.drawBitmap(highsDown, null, r, null);
 			} else
 				canvas.drawBitmap(highsUp, null, r, null);
 			
-			r.set((int)(wide/2f), lastDrawn, (int)wide, topX);
+			r.set((int)(wide/2f), rowTop, (int)wide, rowBottom);
 			if (whichTouched == GLOBAL_SCORES) {
 				canvas.drawBitmap(globalHighsDown, null, r, null);
 			} else
@@ -525,13 +525,13 @@ public class WelcomeScreen extends Activity {
 			
 			// The bottom row runs from the last row boundary to the full canvas height, so
 			// truncation leaves no blank strip at the bottom.
-			r.set(0, topX, (int)(wide/2f), (int)(high));
+			r.set(0, rowBottom, (int)(wide/2f), (int)(high));
 			if (whichTouched == SETTINGS) {
-				canvas.drawBitmap(settings, null, r, null);
+				canvas.drawBitmap(settingDown, null, r, null);
 			} else
 				canvas.drawBitmap(settingUp, null, r, null);
 			
-			r.set((int)(wide/2f), topX, (int)wide, (int)(high));
+			r.set((int)(wide/2f), rowBottom, (int)wide, (int)(high));
 			if (whichTouched == SCORELOOP) {
 				canvas.drawBitmap(scoreloopDown, null, r, null);
 			} else
